@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the platform: a business event.
+ */
+package kd.bos.bec.model;
+
+public class KDBizEvent {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the platform: the platform's error codes.
+ */
+package kd.bos.exception;
+
+public class BosErrorCode {
+    public static final ErrorCode systemError = new ErrorCode("bos.systemError", "系统错误");
+}

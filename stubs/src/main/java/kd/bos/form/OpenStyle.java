@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the platform: the open style of a shown form.
+ */
+package kd.bos.form;
+
+public class OpenStyle {
+    private ShowType showType;
+
+    public ShowType getShowType() {
+        return showType;
+    }
+
+    public void setShowType(ShowType showType) {
+        this.showType = showType;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the platform: a hyperlink clicked on a list row; cancel stops the default opening.
+ */
+package kd.bos.form.events;
+
+public class HyperLinkClickArgs {
+    private final String fieldName;
+    private boolean cancel;
+
+    public HyperLinkClickArgs(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}

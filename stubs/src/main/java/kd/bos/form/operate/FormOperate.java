@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the platform: an operation started from a form, by its key.
+ */
+package kd.bos.form.operate;
+
+public class FormOperate {
+    private final String operateKey;
+
+    public FormOperate(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+}

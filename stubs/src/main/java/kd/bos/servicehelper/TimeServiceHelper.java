@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the platform: the server's time.
+ */
+package kd.bos.servicehelper;
+
+import java.util.Date;
+
+public class TimeServiceHelper {
+    public static Date now() {
+        return new Date();
+    }
+
+    public static long getTimeStamp() {
+        return System.currentTimeMillis();
+    }
+}
