@@ -398,9 +398,9 @@ public class ReportBaseHelper {
             // Only id and hash are read here; the full columns are loaded per page in
             // getCurrentPageDataCollection, in account code and booked date order.
             DataSet dataSet = QueryServiceHelper.queryDataSet("queryAllData", "psa_reptpl_recepayaccount", selectFields, new QFilter[]{qFilter}, "acntmcode asc, bookeddate asc");
-            // copy() leaves dataSet itself unread; the count over hash is then used as the row
+            // copy() leaves dataSet itself unread; the count of all rows is then used as the row
             // limit from offset 0, so a single page is built.
-            int totalCount = dataSet.copy().count("hash", true);
+            int totalCount = dataSet.copy().count("id", false);
             MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType("psa_reptpl_recepayaccount");
             DynamicObjectCollection srcCollection = getCurrentPageDataCollection(dataEntityType, dataSet, 0, totalCount, dateParam);
             return srcCollection;
@@ -412,8 +412,8 @@ public class ReportBaseHelper {
     /**
      * Three queries in a chain: ids of status-2 rows matching the base filters, their write-off
      * links in psa_recepayaccount_rec by buyerentry, and then those writeoffentry ids whose own
-     * bookeddate is after date. The returned list holds the write-off side ids and is empty if any
-     * step finds nothing.
+     * bookeddate is after date. The returned list holds the buyer side ids of those links and is
+     * empty if any step finds nothing.
      */
     private static List<Long> queryCheckLog(QFilter qFilter, QFilter qFilter0, QFilter qFilter2, QFilter qFilter6, QFilter qFilter4, Date date) {
         List<Long> buyerentryList = new ArrayList<>(16);
@@ -421,14 +421,15 @@ public class ReportBaseHelper {
         if (checkedIdCollection != null && checkedIdCollection.size() > 0) {
             List<Long> checkedIdList = (List<Long>) checkedIdCollection.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
             QFilter buyerQFilter = new QFilter("buyerentry", "in", checkedIdList);
-            DynamicObjectCollection writeoffentryCollection = QueryServiceHelper.query("psa_recepayaccount_rec", "writeoffentry", new QFilter[] {buyerQFilter});
+            DynamicObjectCollection writeoffentryCollection = QueryServiceHelper.query("psa_recepayaccount_rec", "buyerentry, writeoffentry", new QFilter[] {buyerQFilter});
             if (writeoffentryCollection != null && writeoffentryCollection.size() > 0) {
                 List<Long> writeoffentryList = (List<Long>) writeoffentryCollection.stream().map(p -> p.getLong("writeoffentry")).collect(Collectors.toList());
                 QFilter writeoffQFilter = new QFilter("id", "in", writeoffentryList);
                 QFilter dateQFilter = new QFilter("bookeddate", ">", date);
                 DynamicObjectCollection accountCollection = QueryServiceHelper.query("psa_reptpl_recepayaccount", "id", new QFilter[] {writeoffQFilter, dateQFilter});
                 if (accountCollection != null && accountCollection.size() > 0) {
-                    buyerentryList = (List<Long>) accountCollection.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
+                    Set<Long> laterIds = accountCollection.stream().map(p -> p.getLong("id")).collect(Collectors.toSet());
+                    buyerentryList = writeoffentryCollection.stream().filter(p -> laterIds.contains(p.getLong("writeoffentry"))).map(p -> p.getLong("buyerentry")).collect(Collectors.toList());
                 }
             }
         }
