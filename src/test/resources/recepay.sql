@@ -5,7 +5,7 @@ INSERT INTO bd_accountbookstype (id, number, name) VALUES (10, '01', '主账簿'
 INSERT INTO psa_paramsetting (id, accountbooktype, isinnerunit, enable) VALUES (1, 10, TRUE, '1');
 INSERT INTO bd_accountview (id, number, name, dc, masterid) VALUES (500, '1122', '应收账款', '1', 5000), (501, '2202', '应付账款', '-1', 5001), (502, '1123', '预付账款', '1', 5002);
 INSERT INTO psa_reci_init_state (id, booktype, org, account, isendinit) VALUES (1, 10, 100, 500, '1'), (2, 10, 100, 501, '1'), (3, 10, 100, 502, '0');
-INSERT INTO bos_importtemplate (id, number, name, enable) VALUES (1, 'psa_reptpl_receaccount_EXPT_S', '应收款项', '1');
+INSERT INTO bos_importtemplate (id, number, name, enable) VALUES (1, 'test_recepay_EXPT_S', '应收款项（测试）', '1');
 INSERT INTO bos_importtemplate_treeentryentity (id, parentid, seq, entitynumber, isimport, isfield) VALUES
  (11, 1, 1, 'comcode', TRUE, TRUE), (12, 1, 2, 'comname', TRUE, TRUE), (13, 1, 3, 'dayidx', TRUE, TRUE), (14, 1, 4, 'vendorname', TRUE, TRUE),
  (15, 1, 5, 'amountreceivable', TRUE, TRUE), (16, 1, 7, 'balancereceivable', TRUE, TRUE), (17, 1, 6, 'rate', TRUE, TRUE), (18, 1, 8, 'sourcebillno', TRUE, TRUE),

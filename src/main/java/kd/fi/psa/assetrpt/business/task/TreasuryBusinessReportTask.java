@@ -94,12 +94,12 @@ public class TreasuryBusinessReportTask extends AbstractTask {
             startDate = curDate;
             endDate = curDate;
         }else if ("1m".equals(queryDate)){//上个月最后一天的最新日期
-            curDate = DateUtils.getLastDateOfAnyMonth(new Date(), -1);
-            startDate = DateUtils.getFirstDateOfAnyMonth(new Date(), -1);
+            curDate = DateUtils.getDataFormat(DateUtils.getLastDateOfAnyMonth(new Date(), -1), true);
+            startDate = DateUtils.getDataFormat(DateUtils.getFirstDateOfAnyMonth(new Date(), -1), true);
             endDate = curDate;
         }else if ("1q".equals(queryDate)){//上季度最后一天的最新日期
-            curDate = DateUtils.getLastSeasonLastDay();
-            startDate = DateUtils.getLastSeasonFirstDay();
+            curDate = DateUtils.getDataFormat(DateUtils.getLastSeasonLastDay(), true);
+            startDate = DateUtils.getDataFormat(DateUtils.getLastSeasonFirstDay(), true);
             endDate = curDate;
         }
         String reportType = map.get("reporttype").toString();

@@ -23,7 +23,7 @@ import kd.fi.psa.assetrpt.common.util.DateUtils;
 
 class ReportBaseHelperTest {
     private static final String FORM = "psa_reptpl_recepayaccount";
-    private static final String TEMPLATE = "psa_reptpl_receaccount_EXPT_S";
+    private static final String TEMPLATE = "test_recepay_EXPT_S";
     private final Date date = DateUtils.stringToDate("2026-10-31", "yyyy-MM-dd");
 
     @BeforeEach
@@ -46,7 +46,7 @@ class ReportBaseHelperTest {
 
     @Test
     void withoutAnEnabledTemplateThereAreNoColumnsAndNoRows() {
-        DB.execute("UPDATE bos_importtemplate SET enable = '0'", List.of());
+        DB.execute("UPDATE bos_importtemplate SET enable = '0' WHERE id = 1", List.of());
         KDBizException e = assertThrows(KDBizException.class, () -> ReportBaseHelper.getColumns(date, FORM, TEMPLATE));
         assertEquals("请预置导出模版。", e.getMessage());
         assertTrue(new ReportBaseHelper().queryDataCollection(date, FORM, TEMPLATE, "test").isEmpty());
