@@ -103,7 +103,8 @@ INSERT INTO psa_payablebill (id, draftbillno, drawername, receivername, amount, 
  (1, 'PB-001', '乙公司', '庚公司', 40000, '2026-09-01', '2027-03-01', 'issued', 'success', NULL, FALSE, '5'),
  (2, 'PB-002', '甲公司', '辛公司', 60000, '2026-09-15', '2027-03-15', 'issued', 'success', NULL, FALSE, '6'),
  (3, 'PB-003', '甲公司', '壬公司', 10000, '2026-05-01', '2026-12-01', 'payoffed', 'success', '2026-10-15', FALSE, '5'),
- (4, 'PB-004', '甲公司', '癸公司', 10000, '2026-05-01', '2026-12-01', 'issued', 'success', NULL, TRUE, '5');
+ (4, 'PB-004', '甲公司', '癸公司', 10000, '2026-05-01', '2026-12-01', 'issued', 'success', NULL, TRUE, '5'),
+ (5, 'PB-005', '乙公司', '子公司', 20000, '2026-08-01', '2027-02-01', 'issued', 'success', NULL, FALSE, '6');
 
 -- N 应付债券：2 已于报告日前结清
 INSERT INTO psa_apbond (id, bondname, bondcode, issuedate, expiredate, issuescale, underwritingamt, issuerate, billstatus, issuebizstatus, settledate,

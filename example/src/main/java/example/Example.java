@@ -2,7 +2,11 @@
  * The host's part, in one short program: starts the platform stand-in, loads a data file (SQL
  * INSERTs), runs one host action and prints what came back.
  *
- *   task <querydate> [<letters>]   the scheduler runs TreasuryBusinessReportTask
+ *   task <querydate> [<letters>]                  the scheduler runs TreasuryBusinessReportTask
+ *   list <form> <date> [<date2>] [key=value...]   a list opened for the date(s) (custom params)
+ *   export <form> <date> [<date2>] [key=value...] the list exported (a confirm answered Yes)
+ *   link <form> <date> <pk>                       the hyperlink of a list row clicked
+ *   event <form> <key,key...>                     a business event handled by the list plug-in
  */
 package example;
 
@@ -11,14 +15,22 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import kd.bos.bec.api.IEventServicePlugin;
+import kd.bos.bec.model.EntityEvent;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.DB;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.fi.psa.assetrpt.business.task.TreasuryBusinessReportTask;
@@ -26,7 +38,7 @@ import kd.fi.psa.assetrpt.business.task.TreasuryBusinessReportTask;
 public class Example {
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.out.println("usage: <data.sql> task <querydate> [<letters>]");
+            System.out.println("usage: <data.sql> task|list|export|link|event ...");
             return;
         }
         DB.reset();
@@ -35,6 +47,16 @@ public class Example {
         switch (args[1]) {
             case "task":
                 task(rest);
+                break;
+            case "list":
+            case "export":
+            case "link":
+                list(args[1], rest);
+                break;
+            case "event":
+                ListView view = new ListView(rest[0], new HashMap<>());
+                ((IEventServicePlugin) view.getPlugin()).handleEvent(new EntityEvent(rest[0], Arrays.asList(rest[1].split(","))));
+                QueryServiceHelper.query(rest[0], "id", null, "id").forEach(row -> print("left", row));
                 break;
             default:
                 System.out.println("unknown action: " + args[1]);
@@ -56,6 +78,42 @@ public class Example {
                 System.out.println("file " + file.getString("url"));
                 System.out.print(new String(Files.readAllBytes(Paths.get(file.getString("url"))), StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    /** A list view of the form opened with the dates and custom params, then refreshed, exported or a link clicked. */
+    private static void list(String action, String[] args) throws Exception {
+        List<String> dates = new ArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 1; i < args.length; i++) {
+            if (args[i].contains("=")) {
+                params.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+            } else if (!"link".equals(action) || i < args.length - 1) {
+                dates.add(args[i]);
+            }
+        }
+        ListView view = new ListView(args[0], params);
+        view.open(dates.toArray(new String[0]));
+        DynamicObjectCollection rows = view.refresh();
+        if ("list".equals(action)) {
+            rows.forEach(row -> print("row", row));
+        } else if ("export".equals(action)) {
+            view.export();
+            if (view.hasConfirm()) {
+                System.out.println("confirm " + view.getNotifications().remove(view.getNotifications().size() - 1) + " -> Yes");
+                view.answerConfirm(MessageBoxResult.Yes);
+            }
+        } else {
+            view.clickHyperLink(Long.valueOf(args[args.length - 1]));
+        }
+        view.getNotifications().forEach(n -> System.out.println("notice " + n));
+        for (FormShowParameter form : view.getShownForms()) {
+            System.out.println("showForm formId=" + form.getFormId() + " pkId=" + form.getPkId() + " status=" + form.getStatus()
+                    + " showType=" + form.getOpenStyle().getShowType());
+        }
+        for (String file : view.getDownloads()) {
+            System.out.println("file " + file);
+            System.out.print(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         }
     }
 

@@ -109,7 +109,8 @@ class ReportExportTest {
 
     @Test
     void l_payableDraftsOutstanding() throws IOException {
-        assertEquals(List.of(HEAD + "PB-001,乙公司,庚公司,40000.00,2026-09-01,2027-03-01", HEAD + "PB-002,甲公司,辛公司,60000.00,2026-09-15,2027-03-15"),
+        assertEquals(List.of(HEAD + "PB-001,乙公司,庚公司,40000.00,2026-09-01,2027-03-01", HEAD + "PB-002,甲公司,辛公司,60000.00,2026-09-15,2027-03-15",
+                HEAD + "PB-005,乙公司,子公司,20000.00,2026-08-01,2027-02-01"),
                 rows(new PayableBillRptHelper().executeReportExport(date, false)));
     }
 
