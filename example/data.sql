@@ -105,7 +105,8 @@ INSERT INTO psa_payablebill (id, draftbillno, drawername, receivername, amount, 
  (1, 'PB-001', '乙公司', '庚公司', 40000, DATEADD('MONTH', -1, @m), DATEADD('MONTH', 5, @m), 'issued', 'success', NULL, FALSE, '5'),
  (2, 'PB-002', '甲公司', '辛公司', 60000, DATEADD('DAY', 14, DATEADD('MONTH', -1, @m)), DATEADD('DAY', 14, DATEADD('MONTH', 5, @m)), 'issued', 'success', NULL, FALSE, '6'),
  (3, 'PB-003', '甲公司', '壬公司', 10000, DATEADD('MONTH', -5, @m), DATEADD('MONTH', 2, @m), 'payoffed', 'success', DATEADD('DAY', 14, @m), FALSE, '5'),
- (4, 'PB-004', '甲公司', '癸公司', 10000, DATEADD('MONTH', -5, @m), DATEADD('MONTH', 2, @m), 'issued', 'success', NULL, TRUE, '5');
+ (4, 'PB-004', '甲公司', '癸公司', 10000, DATEADD('MONTH', -5, @m), DATEADD('MONTH', 2, @m), 'issued', 'success', NULL, TRUE, '5'),
+ (5, 'PB-005', '乙公司', '子公司', 20000, DATEADD('MONTH', -2, @m), DATEADD('MONTH', 4, @m), 'issued', 'success', NULL, FALSE, '6');
 
 -- N 应付债券：2 已于报告日前结清
 INSERT INTO psa_apbond (id, bondname, bondcode, issuedate, expiredate, issuescale, underwritingamt, issuerate, billstatus, issuebizstatus, settledate,
@@ -142,5 +143,25 @@ INSERT INTO psa_reptpl_recepayaccount (id, account, accountmasterid, booktype, o
 -- 核销记录：3 被 4 核销（4 记账于报告日之后），2 被 4 部分核销
 INSERT INTO psa_recepayaccount_rec (id, buyerentry, writeoffentry) VALUES (1, 3, 4), (2, 2, 4);
 
+-- 设置：无统一社会信用代码的组织、科目表、核算维度、融资品种、已启用的匹配规则
+INSERT INTO bos_org (id, number, name, parent, uniformsocialcreditcode, ffirmname) VALUES (102, 'G0102', '孙公司', 100, NULL, '示例孙公司');
+INSERT INTO bd_accounttable (id, number, name) VALUES (1, 'T01', '企业会计准则科目表'), (2, 'T02', '小企业会计准则科目表');
+UPDATE bd_accountview SET accounttable = 1 WHERE id IN (500, 501);
+UPDATE bd_accountview SET accounttable = 2 WHERE id = 502;
+INSERT INTO bd_asstacttype (id, number, name) VALUES (1, '001', '客户'), (2, '002', '供应商'), (3, '003', '项目');
+INSERT INTO bd_accountview_checkitementry (id, parentid, seq, asstactitem) VALUES (1, 500, 1, 1), (2, 500, 2, 3), (3, 501, 1, 2);
+INSERT INTO cfm_financingvarieties (id, number, name, biztype, type, finsource, isleaf, enable) VALUES
+ (1, 'FV01', '流动资金贷款', 'cfm', 'finvariety', 'loan', TRUE, '1'), (2, 'FV02', '中期票据', 'cfm', 'finvariety', 'bond', TRUE, '1'),
+ (3, 'FV03', '债券融资', 'cfm', 'finvariety', 'bond', FALSE, '1'), (4, 'FV04', '已停用品种', 'cfm', 'finvariety', 'loan', TRUE, '0');
+INSERT INTO psa_datamatchrule (id, name, matchtype, accounttable, enable) VALUES (1, '银行贷款规则', 'bankloans', NULL, '1'), (2, '合同规则', 'contract', 1, '1'),
+ (3, '资金结算规则', 'bei_transdetail', NULL, '0'), (4, '银行贷款规则二', 'bankloans', NULL, '0');
+INSERT INTO psa_datamatchrule_entryentity2 (id, parentid, seq, accountview, asstacttype) VALUES (1, 2, 1, 500, '1,3');
+-- 同一来源的自动生成债券 3、4；来源 900
+INSERT INTO psa_apbond (id, bondname, bondcode, issuedate, issuescale, billstatus, issuebizstatus, sourceid, org, currencyid, autocreate) VALUES
+ (3, '26示例CP001', '042600001', @m, 300000, 'A', 'drawing', 900, 100, 1, TRUE), (4, '26示例CP001', '042600001', @m, 300000, 'A', 'drawing', 900, 100, 1, TRUE),
+ (5, '26示例CP001', '042600001', @m, 300000, 'A', 'drawing', 900, 100, 1, FALSE);
+-- 多币种银行账户 5 与同账号的旧单据 6
+INSERT INTO psa_bankaccountbill (id, accountname, accountno, crncycode, accountstartdt, finorgtype, currency, sourcebillid) VALUES
+ (5, '集团多币种户', '6222005', '1,2', @m, '0', 1, 705), (6, '集团多币种户', '6222005', 'CNY', @m, '0', 1, 705);
 -- 上次任务归档的文件（最新版本）
 INSERT INTO psa_submitfiledownload (id, billstatus, reporttype, startdate, enddate, isnew) VALUES (1, 'C', 'H', NULL, @e, TRUE), (2, 'C', 'A', @m, @e, TRUE);

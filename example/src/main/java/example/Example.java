@@ -7,6 +7,9 @@
  *   export <form> <date> [<date2>] [key=value...] the list exported (a confirm answered Yes)
  *   link <form> <date> <pk>                       the hyperlink of a list row clicked
  *   event <form> <key,key...>                     a business event handled by the list plug-in
+ *   bill <form> [field=value | field@row=value | f7:field[@row] | save ...]
+ *                                                 a new bill opened, then the user's steps in order
+ *   op <form> <operation> <pk...>                 an operation run on stored bills
  */
 package example;
 
@@ -25,20 +28,26 @@ import java.util.Map;
 import kd.bos.bec.api.IEventServicePlugin;
 import kd.bos.bec.model.EntityEvent;
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.DB;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.fi.psa.assetrpt.business.task.TreasuryBusinessReportTask;
 
 public class Example {
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.out.println("usage: <data.sql> task|list|export|link|event ...");
+            System.out.println("usage: <data.sql> task|list|export|link|event|bill|op ...");
             return;
         }
         DB.reset();
@@ -57,6 +66,19 @@ public class Example {
                 ListView view = new ListView(rest[0], new HashMap<>());
                 ((IEventServicePlugin) view.getPlugin()).handleEvent(new EntityEvent(rest[0], Arrays.asList(rest[1].split(","))));
                 QueryServiceHelper.query(rest[0], "id", null, "id").forEach(row -> print("left", row));
+                break;
+            case "bill":
+                bill(rest);
+                break;
+            case "op":
+                DynamicObject[] bills = new DynamicObject[rest.length - 2];
+                for (int i = 2; i < rest.length; i++) {
+                    bills[i - 2] = BusinessDataServiceHelper.loadSingle(rest[i], rest[0]);
+                }
+                result(OperationServiceHelper.executeOperate(rest[1], rest[0], bills, OperateOption.create()));
+                for (DynamicObject bill : BusinessDataServiceHelper.load(rest[0], "id", null)) {
+                    print(rest[0], bill);
+                }
                 break;
             default:
                 System.out.println("unknown action: " + args[1]);
@@ -117,19 +139,72 @@ public class Example {
         }
     }
 
-    /** One row as key=value pairs. */
+    /** A new bill opened; each step sets a value, clicks an F7 or saves; then the bill's data and notices. */
+    private static void bill(String[] args) {
+        BillView view = new BillView(args[0]);
+        view.open();
+        for (String step : Arrays.copyOfRange(args, 1, args.length)) {
+            if ("save".equals(step)) {
+                result(view.save());
+            } else if (step.startsWith("f7:")) {
+                String[] field = step.substring(3).split("@");
+                DynamicObjectCollection offered = view.clickF7(field[0], field.length > 1 ? Integer.parseInt(field[1]) : 0);
+                if (offered == null) {
+                    System.out.println("f7 " + field[0] + " cancelled");
+                } else {
+                    offered.forEach(row -> print("f7 " + field[0], row));
+                }
+            } else {
+                String[] field = step.substring(0, step.indexOf('=')).split("@");
+                String value = step.substring(step.indexOf('=') + 1);
+                if (field.length > 1) {
+                    view.getModel().setValue(field[0], value, Integer.parseInt(field[1]));
+                } else {
+                    view.getModel().setValue(field[0], value);
+                }
+            }
+        }
+        print(args[0], view.getModel().getDataEntity());
+        view.getNotifications().forEach(n -> System.out.println("notice " + n));
+    }
+
+    private static void result(OperationResult result) {
+        System.out.println(result.isSuccess() ? "operation done" : "operation refused");
+        result.getErrors().forEach(e -> System.out.println("error " + e));
+    }
+
+    /** One row as key=value pairs; entry lines follow on lines of their own. */
     static void print(String label, DynamicObject row) {
         StringBuilder line = new StringBuilder(label);
-        for (String key : row.getDynamicObjectType().getProperties().keySet()) {
-            line.append(' ').append(key).append('=').append(text(row.get(key)));
-        }
+        List<String> entries = new ArrayList<>();
+        row.getDynamicObjectType().getProperties().forEach((key, property) -> {
+            if (property instanceof EntryProp) {
+                entries.add(key);
+            } else {
+                line.append(' ').append(key).append('=').append(text(row.get(key)));
+            }
+        });
         System.out.println(line);
+        for (String entry : entries) {
+            DynamicObjectCollection lines = row.getDynamicObjectCollection(entry);
+            for (int i = 0; i < lines.size(); i++) {
+                print("  " + entry + "[" + i + "]", lines.get(i));
+            }
+        }
     }
 
     static String text(Object value) {
         if (value instanceof Date) {
             String time = new SimpleDateFormat("HH:mm:ss").format(value);
             return new SimpleDateFormat("00:00:00".equals(time) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss").format(value);
+        }
+        if (value instanceof DynamicObject) {
+            return String.valueOf(((DynamicObject) value).getPkValue());
+        }
+        if (value instanceof DynamicObjectCollection) {
+            List<String> ids = new ArrayList<>();
+            ((DynamicObjectCollection) value).forEach(o -> ids.add(String.valueOf(o.getPkValue())));
+            return ids.toString();
         }
         return value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : String.valueOf(value);
     }

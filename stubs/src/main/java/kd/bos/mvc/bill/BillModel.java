@@ -142,7 +142,10 @@ public class BillModel implements IBillModel {
                 }
                 return values;
             }
-            return value == null || value instanceof DynamicObject ? value : BusinessDataServiceHelper.loadSingle(value, basedata.getBaseEntityId());
+            if (value == null || "".equals(value)) {
+                return null;
+            }
+            return value instanceof DynamicObject ? value : BusinessDataServiceHelper.loadSingle(value, basedata.getBaseEntityId());
         }
         if (!(value instanceof String) || ((String) value).isEmpty()) {
             return value;
