@@ -64,7 +64,7 @@ public class Example {
                 break;
             case "event":
                 ListView view = new ListView(rest[0], new HashMap<>());
-                ((IEventServicePlugin) view.getPlugin()).handleEvent(new EntityEvent(rest[0], Arrays.asList(rest[1].split(","))));
+                ((IEventServicePlugin) view.getPlugin()).handleEvent(new EntityEvent(Arrays.asList(rest[1].split(","))));
                 QueryServiceHelper.query(rest[0], "id", null, "id").forEach(row -> print("left", row));
                 break;
             case "bill":

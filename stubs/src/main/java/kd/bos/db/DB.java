@@ -41,7 +41,7 @@ public final class DB {
     private DB() {
     }
 
-    public static synchronized Connection getConnection() {
+    private static synchronized Connection getConnection() {
         if (connection == null) {
             try {
                 connection = DriverManager.getConnection("jdbc:h2:mem:psa;DB_CLOSE_DELAY=-1");

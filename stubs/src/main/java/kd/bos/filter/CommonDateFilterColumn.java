@@ -24,8 +24,4 @@ public class CommonDateFilterColumn extends FilterColumn {
     public void setDefaultValues(Object[] defaultValues) {
         this.defaultValues = defaultValues;
     }
-
-    public Object[] getDefaultValues() {
-        return defaultValues;
-    }
 }

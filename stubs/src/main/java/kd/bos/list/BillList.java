@@ -17,8 +17,7 @@ public class BillList extends Control {
     private List<DynamicObject> rows = new ArrayList<>();
     private ListSelectedRow currentSelectedRowInfo;
 
-    public BillList(String key, MainEntityType entityType) {
-        super(key);
+    public BillList(MainEntityType entityType) {
         this.entityType = entityType;
     }
 

@@ -1,21 +1,15 @@
 /*
- * Stand-in for the platform: a business event about bills of a form, carrying their keys.
+ * Stand-in for the platform: a business event about bills, carrying their keys.
  */
 package kd.bos.bec.model;
 
 import java.util.List;
 
 public class EntityEvent extends KDBizEvent {
-    private final String entityNumber;
     private final List<String> businesskeys;
 
-    public EntityEvent(String entityNumber, List<String> businesskeys) {
-        this.entityNumber = entityNumber;
+    public EntityEvent(List<String> businesskeys) {
         this.businesskeys = businesskeys;
-    }
-
-    public String getEntityNumber() {
-        return entityNumber;
     }
 
     public List<String> getBusinesskeys() {

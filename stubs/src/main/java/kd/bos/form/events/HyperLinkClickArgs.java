@@ -4,16 +4,7 @@
 package kd.bos.form.events;
 
 public class HyperLinkClickArgs {
-    private final String fieldName;
     private boolean cancel;
-
-    public HyperLinkClickArgs(String fieldName) {
-        this.fieldName = fieldName;
-    }
-
-    public String getFieldName() {
-        return fieldName;
-    }
 
     public boolean isCancel() {
         return cancel;

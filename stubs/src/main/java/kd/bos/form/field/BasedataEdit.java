@@ -12,10 +12,6 @@ import kd.bos.form.field.events.BeforeF7SelectListener;
 public class BasedataEdit extends Control {
     private final List<BeforeF7SelectListener> listeners = new ArrayList<>();
 
-    public BasedataEdit(String key) {
-        super(key);
-    }
-
     public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
         listeners.add(listener);
     }

@@ -4,7 +4,4 @@
 package kd.bos.form.field;
 
 public class MulBasedataEdit extends BasedataEdit {
-    public MulBasedataEdit(String key) {
-        super(key);
-    }
 }

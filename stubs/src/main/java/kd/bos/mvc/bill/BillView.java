@@ -2,15 +2,12 @@
  * Stand-in for the platform: the host's view of a bill form. It starts the form's bill plug-in
  * (metadata "billplugin"): registerListener, new data, afterCreateNewData. Values are set through
  * the model; an F7 click on a basedata field tells its listeners and, unless cancelled, lists the
- * referenced form's rows that pass their filters; save runs the save operation. Notifications
- * are recorded.
+ * referenced form's rows that pass their filters; save runs the save operation.
  */
 package kd.bos.mvc.bill;
 
-import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.bill.AbstractBillPlugIn;
@@ -24,41 +21,27 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FieldProp;
-import kd.bos.form.ConfirmCallBackListener;
-import kd.bos.form.FormShowParameter;
-import kd.bos.form.IFormView;
-import kd.bos.form.IPageCache;
-import kd.bos.form.MessageBoxOptions;
-import kd.bos.form.PageCache;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.MulBasedataEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.mvc.FormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
-public class BillView implements IFormView {
+public class BillView extends FormView {
     private final MainEntityType entityType;
-    private final FormShowParameter formShowParameter = new FormShowParameter();
-    private final IPageCache pageCache = new PageCache();
     private final AbstractBillPlugIn plugin;
     private final BillModel model;
     private final Map<String, Control> controls = new HashMap<>();
-    private final List<String> notifications = new ArrayList<>();
-    private final List<FormShowParameter> shownForms = new ArrayList<>();
 
     public BillView(String formId) {
         entityType = EntityMetadataCache.getDataEntityType(formId);
         formShowParameter.setFormId(formId);
         formShowParameter.setCaption(entityType.getCaption());
-        String pluginName = entityType.getAttribute("billplugin");
-        try {
-            plugin = pluginName == null ? new AbstractBillPlugIn() { } : (AbstractBillPlugIn) Class.forName(pluginName).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(pluginName, e);
-        }
+        plugin = newPlugin(entityType.getAttribute("billplugin"), new AbstractBillPlugIn() { });
         addControls(entityType.getProperties().values());
         for (EntryProp entry : entityType.getEntries()) {
             addControls(entry.getItemType().getProperties().values());
@@ -104,23 +87,9 @@ public class BillView implements IFormView {
         return OperationServiceHelper.executeOperate("save", entityType.getName(), new DynamicObject[]{model.getDataEntity()}, OperateOption.create());
     }
 
-    public List<String> getNotifications() {
-        return notifications;
-    }
-
     @Override
     public BillModel getModel() {
         return model;
-    }
-
-    @Override
-    public FormShowParameter getFormShowParameter() {
-        return formShowParameter;
-    }
-
-    @Override
-    public IPageCache getPageCache() {
-        return pageCache;
     }
 
     @Override
@@ -129,34 +98,10 @@ public class BillView implements IFormView {
         return (T) controls.get(key);
     }
 
-    @Override
-    public void showTipNotification(String message) {
-        notifications.add(message);
-    }
-
-    @Override
-    public void showErrorNotification(String message) {
-        notifications.add(message);
-    }
-
-    @Override
-    public void showForm(FormShowParameter parameter) {
-        shownForms.add(parameter);
-    }
-
-    @Override
-    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-        notifications.add(message);
-    }
-
-    @Override
-    public void download(String url) {
-    }
-
     private void addControls(Iterable<IDataEntityProperty> properties) {
         for (IDataEntityProperty p : properties) {
             if (p instanceof BasedataProp) {
-                controls.put(p.getName(), ((BasedataProp) p).isMulti() ? new MulBasedataEdit(p.getName()) : new BasedataEdit(p.getName()));
+                controls.put(p.getName(), ((BasedataProp) p).isMulti() ? new MulBasedataEdit() : new BasedataEdit());
             }
         }
     }

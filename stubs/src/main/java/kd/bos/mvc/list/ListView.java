@@ -31,12 +31,7 @@ import kd.bos.entity.property.DateTimeProp;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.filter.CommonDateFilterColumn;
 import kd.bos.filter.FilterColumn;
-import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.IPageCache;
-import kd.bos.form.MessageBoxOptions;
-import kd.bos.form.MessageBoxResult;
-import kd.bos.form.PageCache;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.AfterQueryOfExportEvent;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
@@ -45,44 +40,33 @@ import kd.bos.form.events.BeforeExportFileEvent;
 import kd.bos.form.events.BeforeQueryOfExportEvent;
 import kd.bos.form.events.FilterContainerInitArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
-import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.list.BillList;
 import kd.bos.list.IListView;
 import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.mvc.FormView;
 import kd.bos.mvc.export.ExportCsvWriter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
-public class ListView implements IListView {
+public class ListView extends FormView implements IListView {
     private static final int PAGE_SIZE = 10000;
 
     private final MainEntityType entityType;
-    private final FormShowParameter formShowParameter = new FormShowParameter();
-    private final IPageCache pageCache = new PageCache();
     private final BillList billList;
     private final AbstractListPlugin plugin;
     private ControlFilters controlFilters;
     private List<QFilter> listFilters = new ArrayList<>();
     private String orderBy;
-    private ConfirmCallBackListener confirmListener;
-    private final List<String> notifications = new ArrayList<>();
-    private final List<FormShowParameter> shownForms = new ArrayList<>();
-    private final List<String> downloads = new ArrayList<>();
 
     public ListView(String formId, Map<String, Object> customParams) {
         entityType = EntityMetadataCache.getDataEntityType(formId);
         formShowParameter.setFormId(formId);
         formShowParameter.setCaption(entityType.getCaption());
         formShowParameter.setCustomParams(customParams);
-        billList = new BillList("billlistap", entityType);
-        String pluginName = entityType.getAttribute("listplugin");
-        try {
-            plugin = pluginName == null ? new AbstractListPlugin() { } : (AbstractListPlugin) Class.forName(pluginName).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(pluginName, e);
-        }
+        billList = new BillList(entityType);
+        plugin = newPlugin(entityType.getAttribute("listplugin"), new AbstractListPlugin() { });
         plugin.setView(this);
     }
 
@@ -148,17 +132,10 @@ public class ListView implements IListView {
         return writer.getCsvFile().getAbsolutePath();
     }
 
-    /** The user answers the confirm box shown last. */
-    public void answerConfirm(MessageBoxResult result) {
-        ConfirmCallBackListener listener = confirmListener;
-        confirmListener = null;
-        listener.getPlugin().confirmCallBack(new MessageBoxClosedEvent(listener.getCallBackId(), result));
-    }
-
     /** The user clicks the hyperlink of the row with this primary key. */
     public void clickHyperLink(Long pk) {
         billList.setCurrentSelectedRowInfo(new ListSelectedRow(pk));
-        HyperLinkClickArgs args = new HyperLinkClickArgs("billno");
+        HyperLinkClickArgs args = new HyperLinkClickArgs();
         plugin.billListHyperLinkClick(args);
         if (!args.isCancel()) {
             FormShowParameter parameter = new FormShowParameter();
@@ -169,22 +146,6 @@ public class ListView implements IListView {
 
     public AbstractListPlugin getPlugin() {
         return plugin;
-    }
-
-    public boolean hasConfirm() {
-        return confirmListener != null;
-    }
-
-    public List<String> getNotifications() {
-        return notifications;
-    }
-
-    public List<FormShowParameter> getShownForms() {
-        return shownForms;
-    }
-
-    public List<String> getDownloads() {
-        return downloads;
     }
 
     @Override
@@ -198,16 +159,6 @@ public class ListView implements IListView {
     }
 
     @Override
-    public FormShowParameter getFormShowParameter() {
-        return formShowParameter;
-    }
-
-    @Override
-    public IPageCache getPageCache() {
-        return pageCache;
-    }
-
-    @Override
     public IDataModel getModel() {
         return null;
     }
@@ -216,32 +167,6 @@ public class ListView implements IListView {
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
         return "billlistap".equals(key) ? (T) billList : null;
-    }
-
-    @Override
-    public void showTipNotification(String message) {
-        notifications.add(message);
-    }
-
-    @Override
-    public void showErrorNotification(String message) {
-        notifications.add(message);
-    }
-
-    @Override
-    public void showForm(FormShowParameter parameter) {
-        shownForms.add(parameter);
-    }
-
-    @Override
-    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
-        notifications.add(message);
-        confirmListener = listener;
-    }
-
-    @Override
-    public void download(String url) {
-        downloads.add(url);
     }
 
     private static Object cell(Object value, IDataEntityProperty field) {

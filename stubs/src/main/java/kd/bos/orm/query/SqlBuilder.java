@@ -86,7 +86,7 @@ public class SqlBuilder {
     }
 
     /** " WHERE ..." for the filters (null filters skipped), or "". */
-    public String where(QFilter[] filters) {
+    private String where(QFilter[] filters) {
         StringBuilder where = new StringBuilder();
         for (QFilter filter : filters == null ? new QFilter[0] : filters) {
             if (filter != null) {
@@ -94,14 +94,6 @@ public class SqlBuilder {
             }
         }
         return where.toString();
-    }
-
-    public List<Object> getParams() {
-        return params;
-    }
-
-    public String from() {
-        return root.from();
     }
 
     private String condition(QFilter f, Scope scope, Map<String, Scope> named) {

@@ -197,9 +197,9 @@ class ReportListTest {
 
     @Test
     void x4_businessEventsDeleteTheRowsOfTheirSourceBills() {
-        ((IEventServicePlugin) new ListView("psa_apbond", new HashMap<>()).getPlugin()).handleEvent(new EntityEvent("psa_apbond", List.of("800")));
-        ((IEventServicePlugin) new ListView("psa_bankaccountbill", new HashMap<>()).getPlugin()).handleEvent(new EntityEvent("psa_bankaccountbill", List.of("700")));
-        ((IEventServicePlugin) new ListView("psa_reptpl_guarantee", new HashMap<>()).getPlugin()).handleEvent(new EntityEvent("psa_reptpl_guarantee", List.of("1")));
+        ((IEventServicePlugin) new ListView("psa_apbond", new HashMap<>()).getPlugin()).handleEvent(new EntityEvent(List.of("800")));
+        ((IEventServicePlugin) new ListView("psa_bankaccountbill", new HashMap<>()).getPlugin()).handleEvent(new EntityEvent(List.of("700")));
+        ((IEventServicePlugin) new ListView("psa_reptpl_guarantee", new HashMap<>()).getPlugin()).handleEvent(new EntityEvent(List.of("1")));
         assertEquals(List.of("2"), values(QueryServiceHelper.query("psa_apbond", "id", null), "id"));
         assertEquals(List.of("2", "3", "4"), values(QueryServiceHelper.query("psa_bankaccountbill", "id", null, "id"), "id"));
         assertEquals(List.of("2"), values(QueryServiceHelper.query("psa_reptpl_guarantee", "id", null), "id"));
