@@ -99,7 +99,7 @@ public class TreasuryBusinessReportTask extends AbstractTask {
             endDate = curDate;
         }else if ("1q".equals(queryDate)){//上季度最后一天的最新日期
             curDate = DateUtils.getDataFormat(DateUtils.getLastSeasonLastDay(), true);
-            startDate = DateUtils.getDataFormat(DateUtils.getLastSeasonFirstDay(), true);
+            startDate = DateUtils.getLastSeasonFirstDay();
             endDate = curDate;
         }
         String reportType = map.get("reporttype").toString();
