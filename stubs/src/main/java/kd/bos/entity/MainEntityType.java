@@ -52,6 +52,13 @@ public class MainEntityType extends DynamicObjectType {
         return fields;
     }
 
+    /** "id" and the stored head fields, as a select list (what lists and F7 lists show). */
+    public String getListFields() {
+        StringBuilder select = new StringBuilder("id");
+        getAllFields().values().forEach(f -> select.append(((FieldProp) f).isStored() ? "," + f.getName() : ""));
+        return select.toString();
+    }
+
     public List<EntryProp> getEntries() {
         List<EntryProp> entries = new ArrayList<>();
         getProperties().values().forEach(p -> {

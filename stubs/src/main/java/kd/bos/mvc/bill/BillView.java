@@ -20,7 +20,6 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.EntryProp;
-import kd.bos.entity.property.FieldProp;
 import kd.bos.form.control.Control;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.MulBasedataEdit;
@@ -73,13 +72,7 @@ public class BillView extends FormView {
             return null;
         }
         MainEntityType ref = EntityMetadataCache.getDataEntityType(((BasedataProp) property).getBaseEntityId());
-        StringBuilder select = new StringBuilder("id");
-        for (IDataEntityProperty field : ref.getAllFields().values()) {
-            if (((FieldProp) field).isStored()) {
-                select.append(',').append(field.getName());
-            }
-        }
-        return QueryServiceHelper.query(ref.getName(), select.toString(), event.getCustomQFilters().toArray(new QFilter[0]), "id");
+        return QueryServiceHelper.query(ref.getName(), ref.getListFields(), event.getCustomQFilters().toArray(new QFilter[0]), "id");
     }
 
     /** The user saves the bill: the form's save operation. */

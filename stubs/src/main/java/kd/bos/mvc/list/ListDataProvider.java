@@ -8,9 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.property.FieldProp;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
@@ -30,13 +28,7 @@ public class ListDataProvider {
     }
 
     public DynamicObjectCollection getData(int start, int limit) {
-        StringBuilder select = new StringBuilder("id");
-        for (IDataEntityProperty field : entityType.getAllFields().values()) {
-            if (((FieldProp) field).isStored()) {
-                select.append(',').append(field.getName());
-            }
-        }
-        DynamicObjectCollection all = QueryServiceHelper.query(entityType.getName(), select.toString(),
+        DynamicObjectCollection all = QueryServiceHelper.query(entityType.getName(), entityType.getListFields(),
                 qFilters.toArray(new QFilter[0]), orderBy == null ? "id" : orderBy);
         DynamicObjectCollection page = new DynamicObjectCollection(all.getDynamicObjectType(), null);
         page.addAll(all.subList(Math.min(start, all.size()), Math.min(start + limit, all.size())));

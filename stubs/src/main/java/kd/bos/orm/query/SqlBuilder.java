@@ -214,21 +214,28 @@ public class SqlBuilder {
         return PATH.matcher(expr).matches() && !KEYWORDS.contains(expr.toLowerCase());
     }
 
+    /** Positions of the characters outside quotes and parentheses. */
+    private static List<Integer> topLevel(String text) {
+        List<Integer> positions = new ArrayList<>();
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            quoted ^= c == '\'';
+            depth += quoted ? 0 : c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (!quoted && depth == 0 && c != '\'' && c != ')') {
+                positions.add(i);
+            }
+        }
+        return positions;
+    }
+
     /** Splits at commas that are outside parentheses and quotes. */
     public static List<String> splitTopLevel(String text) {
         List<String> items = new ArrayList<>();
-        int depth = 0;
-        boolean quoted = false;
         int start = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\'') {
-                quoted = !quoted;
-            } else if (!quoted && c == '(') {
-                depth++;
-            } else if (!quoted && c == ')') {
-                depth--;
-            } else if (!quoted && depth == 0 && c == ',') {
+        for (int i : topLevel(text)) {
+            if (text.charAt(i) == ',') {
                 items.add(text.substring(start, i));
                 start = i + 1;
             }
@@ -241,20 +248,11 @@ public class SqlBuilder {
 
     /** {expression, alias} of "expression as alias"; the alias is null when there is none. */
     public static String[] splitAlias(String item) {
-        boolean quoted = false;
-        int depth = 0;
-        int at = -1;
         String lower = item.toLowerCase();
-        for (int i = 0; i < item.length(); i++) {
-            char c = item.charAt(i);
-            if (c == '\'') {
-                quoted = !quoted;
-            } else if (!quoted && c == '(') {
-                depth++;
-            } else if (!quoted && c == ')') {
-                depth--;
-            } else if (!quoted && depth == 0 && Character.isWhitespace(c) && lower.startsWith("as", i + 1)
-                    && i + 3 < item.length() && Character.isWhitespace(item.charAt(i + 3))) {
+        int at = -1;
+        for (int i : topLevel(item)) {
+            if (Character.isWhitespace(item.charAt(i)) && lower.startsWith("as", i + 1) && i + 3 < item.length()
+                    && Character.isWhitespace(item.charAt(i + 3))) {
                 at = i;
             }
         }
