@@ -363,12 +363,9 @@ public class ReportBaseHelper {
         List<Long> buyerentryList = queryCheckLog(qFilter, qFilter0, qFilter2, qFilter6, qFilter4, dateParam);
         log.info("RecePay:buyerentryListFilter:qFilter{},qFilter0{},qFilter2{},qFilter6{},qFilter4{},dateParam{}", qFilter, qFilter0, qFilter2, qFilter6, qFilter4, dateParam);
         log.info("RecePay:buyerentryList:{}", buyerentryList);
-        // If no such entries exist, qFilter4 stays as "status = 2" alone, and every status-2 row
-        // that passes the other conditions is included.
-        if (buyerentryList.size() > 0) {
-            QFilter qFilter5 = new QFilter("id", "in", buyerentryList);
-            qFilter4.and(qFilter5);
-        }
+        // Only those status-2 rows pass; with no such entries, "id in" an empty list passes none.
+        QFilter qFilter5 = new QFilter("id", "in", buyerentryList);
+        qFilter4.and(qFilter5);
         // Resulting shape: dc AND booktype [AND subcompany] AND bookeddate <= date AND the amount
         // condition AND (open rows OR status-2 rows).
         QFilter queryFilter = qFilter.and(qFilter0)

@@ -1,7 +1,7 @@
 /*
  * Serves one list for two account directions, chosen by the accountdc custom parameter: "1" uses
- * ReceAccountRptHelper and "-1" uses PayAccountRptHelper. setFilter replaces the filters with that
- * helper's date filter, and PsaRecePayAccountListProvider loads pages using the same parameters.
+ * ReceAccountRptHelper and "-1" uses PayAccountRptHelper. setFilter adds that helper's date
+ * filter to the base filters, and PsaRecePayAccountListProvider loads pages using the same parameters.
  * The two classes share the page cache: the provider sets gotdata after each load and caches
  * totalCount, which the export confirmation shows. Export is rerouted to the helper's own
  * executeReportExport.
@@ -63,9 +63,8 @@ public class PsaRecePayAccountListPlugin extends PsaReportTplListPlugin {
 
             }
         }
-        // Base filters are discarded; the list then holds only the helper filter, or null in the
-        // case above.
-        e.getQFilters().clear();
+        // The helper filter, or null in the case above, joins the filters the base left, so its
+        // warnings still empty the list.
         e.getQFilters().add(qFilter);
     }
 

@@ -65,6 +65,14 @@ class ReportBaseHelperTest {
     }
 
     @Test
+    void payableFilterLeavesOutRowsWrittenOffWhenNothingIsWrittenOffLater() {
+        DB.execute("INSERT INTO psa_reptpl_recepayaccount (id, account, accountmasterid, booktype, orgid, status, bookeddate, amountfor, amount)"
+                + " VALUES (8, 501, 5001, 10, 100, '2', '2026-10-05', 50, 50)", List.of());
+        QFilter filter = new PayAccountRptHelper().getQueryQFilter(date);
+        assertEquals(List.of(5L), QueryServiceHelper.query(FORM, "id", filter.toArray()).stream().map(r -> r.getLong("id")).collect(Collectors.toList()));
+    }
+
+    @Test
     void rowsOfOneHashAreMergedWithLaterWriteOffsAddedBack() {
         ReceAccountRptHelper helper = new ReceAccountRptHelper();
         DynamicObjectCollection rows = helper.getMergedDataCollection("test", FORM, helper.getQueryQFilter(date), date);

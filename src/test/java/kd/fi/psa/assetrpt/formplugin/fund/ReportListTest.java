@@ -153,6 +153,9 @@ class ReportListTest {
         ListView noOrg = open("psa_reptpl_recepayaccount", new HashMap<>(Map.of("accountdc", "1")), END);
         assertTrue(noOrg.refresh().isEmpty());
         assertEquals(List.of("当前报送组织为空，请在“报送组织设置”中维护。", "查询失败，请先进行应收应付账款参数设置。"), noOrg.getNotifications());
+        DB.reset();
+        DB.runFile("src/test/resources/recepay.sql");
+        assertTrue(open("psa_reptpl_recepayaccount", new HashMap<>(Map.of("accountdc", "1")), "2999-12-31").refresh().isEmpty());
     }
 
     @Test
