@@ -1,7 +1,7 @@
 /*
- * Exports the customer and supplier report for one date: rows are loaded from psa_cussuppbill
- * through the base class and passed straight to the CSV export, with the date and report type as
- * parameters.
+ * Exports the customer and supplier report for one date: audited, enabled rows are loaded from
+ * psa_cussuppbill through the base class and passed straight to the CSV export, with the date
+ * and report type as parameters.
  */
 package kd.fi.psa.assetrpt.business.reporthelper;
 
@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.orm.query.QFilter;
 import kd.fi.psa.assetrpt.common.enums.ReportTypeEnum;
 import kd.fi.psa.assetrpt.common.util.DateUtils;
 
@@ -23,6 +24,12 @@ public class CusSuppRptHelper extends ReportBaseHelper implements IReportBaseHel
         params.put("reporttype", ReportTypeEnum.CUSTOM.getValue());
         String url = RptExportCsvHelper.export(collection, "psa_cussuppbill", "psa_cussuppbill_EXPT_S", params, isTask);
         return url;
+    }
+
+    @Override
+    public QFilter getQueryQFilter(Date dateParam) {
+        // The same conditions as the list: audited (billstatus C) and enabled.
+        return new QFilter("billstatus", "=", "C").and(new QFilter("enable", "=", "1"));
     }
 
     @Override

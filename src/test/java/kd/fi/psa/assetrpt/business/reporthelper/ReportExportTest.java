@@ -57,8 +57,8 @@ class ReportExportTest {
     }
 
     @Test
-    void d_customersAndSuppliersAreAllExported() throws IOException {
-        assertEquals(List.of(HEAD + "V001,甲供应商,供应商,CN,91310000000000001A,否", HEAD + "V002,乙客户,客户,CN,91310000000000002B,是"),
+    void d_onlyAuditedEnabledCustomersAndSuppliersAreExported() throws IOException {
+        assertEquals(List.of(HEAD + "V001,甲供应商,供应商,CN,91310000000000001A,否"),
                 rows(new CusSuppRptHelper().executeReportExport(date, false)));
     }
 
