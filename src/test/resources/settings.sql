@@ -12,7 +12,8 @@ INSERT INTO cfm_financingvarieties (id, number, name, biztype, type, finsource, 
  (1, 'FV01', '流动资金贷款', 'cfm', 'finvariety', 'loan', TRUE, '1'), (2, 'FV02', '中期票据', 'cfm', 'finvariety', 'bond', TRUE, '1'),
  (3, 'FV03', '债券融资', 'cfm', 'finvariety', 'bond', FALSE, '1');
 INSERT INTO psa_datamatchrule (id, name, matchtype, accounttable, enable) VALUES (1, '银行贷款规则', 'bankloans', NULL, '1'), (2, '合同规则', 'contract', 1, '1'),
- (3, '资金结算规则', 'bei_transdetail', NULL, '0'), (4, '银行贷款规则二', 'bankloans', NULL, '0');
+ (3, '资金结算规则', 'bei_transdetail', NULL, '0'), (4, '银行贷款规则二', 'bankloans', NULL, '0'),
+ (5, '债券规则', 'cfm_loanbill_bond', NULL, '0'), (6, '债券规则二', 'cfm_loanbill_bond', NULL, '0');
 INSERT INTO psa_apbond (id, bondname, sourceid, autocreate) VALUES (3, 'CP001', 900, TRUE), (4, 'CP001', 900, TRUE), (5, 'CP001', 900, FALSE), (6, 'CP002', 901, TRUE);
 INSERT INTO psa_bankaccountbill (id, accountname, accountno, crncycode, currency) VALUES
  (5, '集团多币种户', '6222005', '1,2', 1), (6, '集团多币种户', '6222005', 'CNY', 1), (7, '集团人民币户', '6222007', 'CNY', 1);

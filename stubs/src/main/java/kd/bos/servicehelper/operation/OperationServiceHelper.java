@@ -1,13 +1,16 @@
 /*
  * Stand-in for the platform: runs an operation of a form on objects. The op plug-ins and
  * validators named for the operation key in the form's metadata are called: onPreparePropertys,
- * the validators (any error stops the operation and is returned), ids given to new objects,
- * beginOperationTransaction, the work (save, delete, enable), afterExecuteOperationTransaction.
+ * the validators (a bill with an error is left out, and every error is returned), then on the
+ * bills left: ids given to new objects, beginOperationTransaction, the work (save, delete,
+ * enable), afterExecuteOperationTransaction.
  */
 package kd.bos.servicehelper.operation;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -34,34 +37,43 @@ public class OperationServiceHelper {
         for (int i = 0; i < dataEntities.length; i++) {
             extended[i] = new ExtendedDataEntity(dataEntities[i]);
         }
+        Set<ExtendedDataEntity> refused = new HashSet<>();
         for (String name : type.getOperationValidators(operationKey)) {
             AbstractValidator validator = (AbstractValidator) newInstance(name);
             validator.setDataEntities(extended);
             validator.validate();
             result.getErrors().addAll(validator.getErrorMessages());
+            refused.addAll(validator.getErrorDataEntities());
         }
-        if (!result.isSuccess()) {
+        List<DynamicObject> passed = new ArrayList<>();
+        for (ExtendedDataEntity entity : extended) {
+            if (!refused.contains(entity)) {
+                passed.add(entity.getDataEntity());
+            }
+        }
+        if (!result.isSuccess() && passed.isEmpty()) {
             return result;
         }
-        for (DynamicObject object : dataEntities) {
+        DynamicObject[] bills = passed.toArray(new DynamicObject[0]);
+        for (DynamicObject object : bills) {
             SaveServiceHelper.assignIds(object);
         }
-        plugins.forEach(p -> p.beginOperationTransaction(new BeginOperationTransactionArgs(dataEntities)));
+        plugins.forEach(p -> p.beginOperationTransaction(new BeginOperationTransactionArgs(bills)));
         if ("save".equals(operationKey)) {
-            SaveServiceHelper.save(dataEntities);
+            SaveServiceHelper.save(bills);
         } else if ("delete".equals(operationKey)) {
             List<Object> pks = new ArrayList<>();
-            for (DynamicObject object : dataEntities) {
+            for (DynamicObject object : bills) {
                 pks.add(object.getPkValue());
             }
             DeleteServiceHelper.delete(type, pks.toArray());
         } else if ("enable".equals(operationKey)) {
-            for (DynamicObject object : dataEntities) {
+            for (DynamicObject object : bills) {
                 object.set("enable", "1");
             }
-            SaveServiceHelper.save(dataEntities);
+            SaveServiceHelper.save(bills);
         }
-        plugins.forEach(p -> p.afterExecuteOperationTransaction(new AfterOperationArgs(dataEntities)));
+        plugins.forEach(p -> p.afterExecuteOperationTransaction(new AfterOperationArgs(bills)));
         return result;
     }
 

@@ -102,12 +102,17 @@ class SettingsTest {
     }
 
     @Test
-    void s6_enableRefusesASecondRuleOfTheSameMatchType() {
+    void s6_enableRefusesASecondRuleOfTheSameMatchTypeAndOnlyTheBillWithTheError() {
         DynamicObject[] second = {BusinessDataServiceHelper.loadSingle(4L, "psa_datamatchrule")};
         assertEquals(List.of("相同“匹配类型”，只允许设置一次，请检查。"),
                 OperationServiceHelper.executeOperate("enable", "psa_datamatchrule", second, OperateOption.create()).getErrors());
         DynamicObject[] other = {BusinessDataServiceHelper.loadSingle(3L, "psa_datamatchrule")};
         assertTrue(OperationServiceHelper.executeOperate("enable", "psa_datamatchrule", other, OperateOption.create()).isSuccess());
         assertEquals("1", BusinessDataServiceHelper.loadSingle(3L, "psa_datamatchrule").getString("enable"));
+        DynamicObject[] batch = {BusinessDataServiceHelper.loadSingle(5L, "psa_datamatchrule"), BusinessDataServiceHelper.loadSingle(6L, "psa_datamatchrule")};
+        assertEquals(List.of("相同“匹配类型”，只允许设置一次，请检查。"),
+                OperationServiceHelper.executeOperate("enable", "psa_datamatchrule", batch, OperateOption.create()).getErrors());
+        assertEquals(List.of("0", "1"), List.of(BusinessDataServiceHelper.loadSingle(5L, "psa_datamatchrule").getString("enable"),
+                BusinessDataServiceHelper.loadSingle(6L, "psa_datamatchrule").getString("enable")));
     }
 }
