@@ -258,7 +258,7 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
         List<String> props = Arrays.asList("accountbank.id", "currency.id", "amount", "bizdate");
         DataSet dataSet = QueryServiceHelper.queryDataSet("bei_bankbalance", "bei_bankbalance", String.join(SPIT_PROP_QUERY, props), balanceFilter.toArray(), null);
         // Amount is part of the grouping key, so one account and currency pair can yield several
-        // rows, one per distinct amount. The map below keeps whichever row is iterated last for
+        // rows, one per distinct amount. The map below keeps the row with the latest bizdate for
         // that key.
         DataSet dataSet2 = dataSet.groupBy(new String[]{"accountbank.id", "currency.id", "amount"}).max("bizdate").finish();
         // <截至日期, 余额>
@@ -273,8 +273,10 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
             Date longDate = DateUtils.getDataFormat(bizdate,false);
             String key = accountId + SPIT_PROP_MARK + currencyId;
             Pair<Date,BigDecimal>  dateBigDecimalPair = Pair.of(longDate,amount);
-            balanceBillMap.put(key,dateBigDecimalPair);
+            balanceBillMap.merge(key, dateBigDecimalPair, (older, newer) -> newer.getLeft().before(older.getLeft()) ? older : newer);
         }
+        dataSet2.close();
+        dataSet.close();
         long endTime = new Date().getTime();
         // Elapsed milliseconds are turned into seconds with two decimals, e.g. 1534 ms becomes
         // 1.53.
