@@ -44,11 +44,11 @@ public class ReceivableBillRptHelper extends ReportBaseHelper implements IReport
      */
     @Override
     public QFilter getQueryQFilter(Date dateParam) {
-        // 已背书、已托收、已贴现的票据仅在截止日期次日之后完成时计入
+        // 已背书、已托收、已贴现的票据仅在截止日期次日及之后完成时计入
         Date dateNew = DateUtils.getNextDay(dateParam, 1);
-        // For these three statuses the comparison with dateNew is strict, so a bill finished
-        // exactly at dateNew is excluded and one finished later is kept.
-        QFilter q1 = new QFilter("srcdraftbillstatus", "in", new String[]{DraftBillStatusEnum.ENDORSE.getValue(), DraftBillStatusEnum.COLLECTED.getValue(), DraftBillStatusEnum.DISCOUNTED.getValue()}).and(new QFilter("srcbizfinishdate", ">", dateNew));
+        // For these three statuses a bill finished at dateNew or later was still held on the
+        // cutoff date and is kept; one finished earlier is excluded.
+        QFilter q1 = new QFilter("srcdraftbillstatus", "in", new String[]{DraftBillStatusEnum.ENDORSE.getValue(), DraftBillStatusEnum.COLLECTED.getValue(), DraftBillStatusEnum.DISCOUNTED.getValue()}).and(new QFilter("srcbizfinishdate", ">=", dateNew));
         // Bills in any other status pass without a finish-date check.
         QFilter q2 = new QFilter("srcdraftbillstatus", "not in", new String[]{DraftBillStatusEnum.ENDORSE.getValue(), DraftBillStatusEnum.COLLECTED.getValue(), DraftBillStatusEnum.DISCOUNTED.getValue()});
         // Unlike the payable-bill filter, dateParam is used as given, with no normalisation. A
