@@ -1,6 +1,7 @@
 package kd.fi.psa.assetrpt.business.reporthelper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +48,8 @@ class ReportExportTest {
                 HEAD + ",,G0101,示例子公司,2,子公司人民币户,6222003,T00,工商银行北京分行,ICBKCNBJ,CN,工商银行,CNY,250.56,250.56,2026-09-30,一般户,T00,,T00,T01,2026-02-01,",
                 HEAD + ",B,G0101,示例子公司,2,子公司港币户,6222004,T00,汇丰银行,HSBCHKHH,HK,汇丰银行,HKD,800.00,0.00,2026-10-30,一般户,T00,,T00,T00,2026-03-01,9999-12-31"),
                 rows(new BankAccountRptHelper().executeReportExport(date, false)));
+        DB.execute("INSERT INTO bei_bankbalance (id, accountbank, currency, amount, bizdate, enddate) VALUES (4, 700, 2, 900, '2026-10-20', '2026-11-05')", List.of());
+        assertTrue(rows(new BankAccountRptHelper().executeReportExport(date, false)).get(0).contains(",USD,1000.00,7100.00,2026-10-30,"));
     }
 
     @Test
@@ -105,6 +108,8 @@ class ReportExportTest {
     void k_receivableDraftsOutstanding() throws IOException {
         assertEquals(List.of(HEAD + "RB-001,丙公司,建设银行,50000.00,2026-08-01,2027-02-01", HEAD + "RB-003,戊公司,戊公司,20000.00,2026-08-01,2027-02-01"),
                 rows(new ReceivableBillRptHelper().executeReportExport(date, false)));
+        DB.execute("UPDATE psa_reptpl_receivablebill SET srcbizfinishdate = '2026-11-01' WHERE id = 2", List.of());
+        assertEquals(3, rows(new ReceivableBillRptHelper().executeReportExport(date, false)).size());
     }
 
     @Test
