@@ -258,7 +258,7 @@ public class DateUtils {
 			// an April start this is index 5, June, and its actual maximum day 30 is then set.
 			calendar.set(Calendar.MONTH, firstDay.getMonth() + 2);
 			calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
-			lastDay = calendar.getTime();
+			lastDay = getDataFormat(calendar.getTime(), true);
 		}
 		return new SeasonDate(firstDay, lastDay);
 	}
