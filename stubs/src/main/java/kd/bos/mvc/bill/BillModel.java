@@ -97,7 +97,7 @@ public class BillModel implements IBillModel {
             target.set(key, newValue);
         }
         if (!Objects.equals(idOf(oldValue), idOf(newValue))) {
-            plugin.propertyChanged(new PropertyChangedArgs(property, new ChangeData[]{new ChangeData(oldValue, newValue)}));
+            plugin.propertyChanged(new PropertyChangedArgs(property, new ChangeData[]{new ChangeData(row, oldValue, newValue)}));
         }
     }
 

@@ -70,9 +70,8 @@ public class DataMatchRuleFormPlugin extends AbstractBillPlugIn implements Befor
 			}
 		} else if ("accountview".equals(name)) {
 			if (e.getChangeSet()[0].getNewValue() != e.getChangeSet()[0].getOldValue()) {
-				// Only the current row of entryentity2 is reset, so the changed account is taken
-				// to sit on that row.
-				int rowIndex = this.getModel().getEntryCurrentRowIndex("entryentity2");
+				// Only the row whose account changed is reset.
+				int rowIndex = e.getChangeSet()[0].getRowIndex();
 				this.getModel().setValue("asstacttype", null, rowIndex);
 			}
 		}
@@ -87,11 +86,12 @@ public class DataMatchRuleFormPlugin extends AbstractBillPlugIn implements Befor
 			// cfm.
 			QFilter commonQFilter = new QFilter("isleaf", "=", true).and(new QFilter("enable", "=", true)).and(new QFilter("biztype", "=", "cfm"))
 					.and(new QFilter("type", "=", "finvariety"));
-			// Match types other than the two below add no filter, so the full list is offered.
-			if (matchType.equals(MatchTypeEnum.LOADBILLBOND.getValue())) {
+			// Match types other than the two below, or none yet, add no filter, so the full list is
+			// offered.
+			if (MatchTypeEnum.LOADBILLBOND.getValue().equals(matchType)) {
 				// 借款/应付债券清单
 				event.addCustomQFilter(commonQFilter.and(new QFilter("finsource", "=", "bond")));
-			} else if (matchType.equals(MatchTypeEnum.BANKLOANS.getValue())) {
+			} else if (MatchTypeEnum.BANKLOANS.getValue().equals(matchType)) {
 				// 银行贷款
 				event.addCustomQFilter(commonQFilter);
 			}

@@ -77,6 +77,7 @@ class SettingsTest {
     void s4_lookupsFollowMatchTypeAccountTableAndAccount() {
         BillView view = open("psa_datamatchrule");
         BillModel model = view.getModel();
+        assertEquals(List.of(1L, 2L, 3L), ids(view.clickF7("financingvarieties", 0)));
         model.setValue("matchtype", "contract");
         assertNull(view.clickF7("accountview", 0));
         assertEquals(List.of("请选择科目表。"), view.getNotifications());
