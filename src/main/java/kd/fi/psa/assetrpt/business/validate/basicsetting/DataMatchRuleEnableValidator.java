@@ -72,11 +72,12 @@ public class DataMatchRuleEnableValidator extends AbstractPsaRptBizOppValidator 
         for (Map.Entry<String, List<ExtendedDataEntity>> entry : repeat.entrySet()) {
             if (entry.getKey().equals(MatchTypeEnum.CONTRACT.getValue())) {
                 for (ExtendedDataEntity dataEntity : entry.getValue()) {
-                    // Matches any enabled contract rule on the same account table; the query sees
-                    // stored rows only, not other entities of this batch.
+                    // Matches any other enabled contract rule on the same account table; the query
+                    // sees stored rows only, not other entities of this batch.
                     QFilter qFilter = new QFilter("matchtype", "=", "contract")
                             .and(new QFilter("accounttable", "=", dataEntity.getDataEntity().getDynamicObject("accounttable").getPkValue()))
-                            .and(new QFilter("enable", "=", true));
+                            .and(new QFilter("enable", "=", true))
+                            .and(new QFilter("id", "!=", dataEntity.getDataEntity().getPkValue()));
                     boolean isexist = QueryServiceHelper.exists("psa_datamatchrule", new QFilter[]{qFilter});
                     if(isexist){
 						// PSA-E-315055=相同“科目表”，只允许设置一次，请检查。

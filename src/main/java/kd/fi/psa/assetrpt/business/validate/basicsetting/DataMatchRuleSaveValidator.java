@@ -67,12 +67,11 @@ public class DataMatchRuleSaveValidator extends AbstractPsaRptBizOppValidator {
      */
     public void validateRepeat(ExtendedDataEntity dataEntity){
         DynamicObjectCollection accountViewCollection = dataEntity.getDataEntity().getDynamicObjectCollection("entryentity2");
-        // Rows without an account are dropped before de-duplication, so they also make the counts
-        // differ: rows A, A, B give 2 distinct against 3 rows, and rows A, B plus one empty row
-        // also give 2 against 3; both raise the error.
+        // Rows without an account are left out of both counts: rows A, A, B give 2 distinct
+        // against 3 rows and raise the error, while rows A, B plus one empty row give 2 against 2.
         List<String> pkIdList = (List<String>) accountViewCollection.stream().filter(item -> item.get("accountview")!=null).
                 map(item -> item.getDynamicObject("accountview").getPkValue().toString()).distinct().collect(Collectors.toList());
-        if(accountViewCollection.size() != pkIdList.size()) {
+        if(accountViewCollection.stream().filter(item -> item.get("accountview")!=null).count() != pkIdList.size()) {
 			// PSA-E-622161=相同“会计科目”，只允许设置一次，请检查。
 			addErrorMessage(dataEntity, ResManager.loadKDString(
 					"相同“会计科目”，只允许设置一次，请检查。", "PSA-E-622161",
