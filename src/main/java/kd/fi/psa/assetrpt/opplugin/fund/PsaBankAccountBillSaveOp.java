@@ -1,8 +1,9 @@
 /*
  * Before the save transaction commits, each bank account bill is split by currency. Its crncycode
- * holds a comma-separated list of currency ids. The bill keeps one currency, and each other
- * currency becomes a clone that is saved separately. Every other stored bill with the same account
- * number as any bill in the batch is then deleted.
+ * holds a comma-separated list of currency ids (a bill split by an earlier save holds a currency
+ * code and keeps it). The bill keeps one currency, and each other currency becomes a clone that is
+ * saved separately. Every other stored bill with the same account number as any bill in the batch
+ * is then deleted.
  */
 package kd.fi.psa.assetrpt.opplugin.fund;
 
@@ -75,8 +76,12 @@ public class PsaBankAccountBillSaveOp extends AbstractOperationServicePlugIn {
             if (!StringUtils.isNotEmpty(crncyCodeStr)) {
                 continue;
             }
-            // For example, "12,34,12" becomes [12, 34]. A non-numeric part makes parseLong throw
-            // NumberFormatException out of this method.
+            // 已拆分过的单据保存的是币种代码，不再拆分，保留原代码
+            if (!StringUtils.isNumeric(crncyCodeStr.replace(SPIT_PROP_QUERY, ""))) {
+                dynamicObject.set("crncycode", crncyCodeStr);
+                continue;
+            }
+            // For example, "12,34,12" becomes [12, 34].
             List<Long> crncyCodeIds = Arrays.stream(crncyCodeStr.split(SPIT_PROP_QUERY))
                     .map(Long::parseLong)
                     .distinct()
@@ -87,7 +92,7 @@ public class PsaBankAccountBillSaveOp extends AbstractOperationServicePlugIn {
             // this id.
             DynamicObject dynamicOriginal =  BusinessDataServiceHelper.loadSingleFromCache(id, "psa_bankaccountbill", "currency");
             Map<Object, DynamicObject> objectDynamicObjectMap =
-                    BusinessDataServiceHelper.loadFromCache("bd_currency", "id", new QFilter[]{qFilter});
+                    BusinessDataServiceHelper.loadFromCache("bd_currency", "id,number", new QFilter[]{qFilter});
             // The result maps currency id to currency number. If an id repeats, the later value is
             // kept.
             Map<Long, String> crncyCodeMap = objectDynamicObjectMap.values().stream()

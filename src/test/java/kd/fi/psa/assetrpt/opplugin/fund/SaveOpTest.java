@@ -44,5 +44,7 @@ class SaveOpTest {
                 .map(r -> r.getString("crncycode") + "/" + r.getString("currency") + "/" + r.getString("sourcebillid")).collect(Collectors.toList());
         assertEquals(List.of("CNY/1/5", "USD/2/5"), bills);
         assertEquals(1, QueryServiceHelper.query("psa_bankaccountbill", "id", new QFilter[]{new QFilter("id", "=", 7)}).size());
+        save("psa_bankaccountbill", 5);
+        assertEquals("CNY", BusinessDataServiceHelper.loadSingle(5L, "psa_bankaccountbill").getString("crncycode"));
     }
 }
