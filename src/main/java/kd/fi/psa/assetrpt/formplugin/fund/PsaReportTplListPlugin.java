@@ -259,9 +259,12 @@ public class PsaReportTplListPlugin extends AbstractListPlugin implements IEvent
     public void afterQueryOfExport(AfterQueryOfExportEvent e) {
         DynamicObject[] queryValues = e.getQueryValues();
         // The list holds the same DynamicObject instances as the event array, so changes made by
-        // specialHandler and by the loop below show up in the exported values.
+        // specialHandler, setDataCheck and the loop below show up in the exported values.
         List<DynamicObject> queryValueList = Arrays.stream(queryValues).collect(Collectors.toList());
         this.specialHandler(queryValueList);
+        DynamicObjectCollection checkCollection = new DynamicObjectCollection();
+        checkCollection.addAll(queryValueList);
+        this.setDataCheck(checkCollection);
 
         Iterator<DynamicObject> iterator = queryValueList.iterator();
         Map<String, String> orgInfo = EntityFactory.getService(SubmitOrgSettingEntity.class).getOrgInfo();
@@ -408,7 +411,7 @@ public class PsaReportTplListPlugin extends AbstractListPlugin implements IEvent
      * 获取默认的开始时间
      */
     public Date getDefaultStartDate() {
-        // 获取当前月的第一个日
-        return DateUtils.getFirstDateOfAnyMonth(new Date(),0);
+        // 获取当前月之前的一个月月初日
+        return DateUtils.getFirstDateOfAnyMonth(new Date(),-1);
     }
 }
