@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform: a DataSet grouped by fields, groups in order of first appearance,
- * with sum, max and custom aggregates (aggregates skip nulls as SQL does).
+ * with sum, max and custom aggregates (sum and max skip nulls as SQL does; custom ones get every
+ * cell).
  */
 package kd.bos.algo;
 
@@ -68,7 +69,7 @@ public class GroupbyDataSet {
                 Object result = function instanceof CustomAggFunction ? ((CustomAggFunction) function).newAggValue() : null;
                 for (Object[] row : group) {
                     Object v = row[index];
-                    if (v == null) {
+                    if (v == null && !(function instanceof CustomAggFunction)) {
                         continue;
                     }
                     if (function instanceof CustomAggFunction) {

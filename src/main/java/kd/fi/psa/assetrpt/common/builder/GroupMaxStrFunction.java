@@ -22,9 +22,9 @@ public class GroupMaxStrFunction extends CustomAggFunction<String> {
 
     @Override
     public String addValue(String preRowData, Object curRowDataObj) {
-        // String.valueOf turns a null cell into "null". Ties keep the earlier value, so the rows
-        // "B","A","C" give B, then B, then C.
-        String curRowData = String.valueOf(curRowDataObj);
+        // A null cell counts as "". Ties keep the earlier value, so the rows "B","A","C" give B,
+        // then B, then C.
+        String curRowData = curRowDataObj == null ? "" : String.valueOf(curRowDataObj);
         return preRowData.compareTo(curRowData) < 0 ? curRowData : preRowData;
     }
 

@@ -25,6 +25,10 @@ public class GroupSumStrFunction extends CustomAggFunction<String> {
 
     @Override
     public String addValue(String preRowData, Object curRowDataObj) {
+        // A null cell adds nothing.
+        if (curRowDataObj == null) {
+            return preRowData;
+        }
         String curRowData = String.valueOf(curRowDataObj);
         // While the running value is empty, the row replaces it, so no leading separator appears:
         // "a" then "b" gives "a;b".

@@ -90,5 +90,7 @@ class ReportBaseHelperTest {
         DynamicObject writtenOff = rows.stream().filter(r -> "AR-003".equals(r.getString("sourcebillno"))).findFirst().get();
         assertEquals(new BigDecimal("200.00"), writtenOff.getBigDecimal("balancereceivable"));
         assertEquals(0, BigDecimal.ONE.compareTo(writtenOff.getBigDecimal("rate")));
+        DB.execute("UPDATE psa_reptpl_recepayaccount SET sourcebillno = NULL WHERE id = 2", List.of());
+        assertTrue(helper.getMergedDataCollection("test", FORM, helper.getQueryQFilter(date), date).stream().anyMatch(r -> "AR-001".equals(r.getString("sourcebillno"))));
     }
 }
