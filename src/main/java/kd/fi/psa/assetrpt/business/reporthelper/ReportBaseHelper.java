@@ -350,8 +350,8 @@ public class ReportBaseHelper {
         // Rows booked after dateParam are excluded; qFilter3 below keeps open rows (status 0 or 1)
         // with a non-negative local balance.
         QFilter qFilter2 = new QFilter("bookeddate", "<=", dateParam);
-        // 条件：amountfor>=0 or (amountfor=0 and amount>0)
-        QFilter qFilter6 = new QFilter("amountfor", ">=", BigDecimal.ZERO)
+        // 条件：amountfor>0 or (amountfor=0 and amount>0)
+        QFilter qFilter6 = new QFilter("amountfor", ">", BigDecimal.ZERO)
                 .or(new QFilter("amountfor", "=", BigDecimal.ZERO).and(new QFilter("amount", ">", BigDecimal.ZERO)));
 
         QFilter qFilter3 = new QFilter("status", "in",new String [] {"0", "1"}).and("amountbal", ">=", BigDecimal.ZERO);
@@ -400,6 +400,7 @@ public class ReportBaseHelper {
             int totalCount = dataSet.copy().count("id", false);
             MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType("psa_reptpl_recepayaccount");
             DynamicObjectCollection srcCollection = getCurrentPageDataCollection(dataEntityType, dataSet, 0, totalCount, dateParam);
+            dataSet.close();
             return srcCollection;
         } else {
             return new DynamicObjectCollection();
@@ -513,6 +514,9 @@ public class ReportBaseHelper {
         // Rows are emitted in the order the grouped DataSet yields them, not the sort order of the
         // original query.
         DynamicObjectCollection srcCollection = parseCollectionFromDataSet(dynamicObjectType, dataSet6.copy(), dateParam);
+        for (DataSet used : new DataSet[]{dataSet1, dataSet2, dataSet3, dataSet4, dataSet5, dataSet6}) {
+            used.close();
+        }
         return srcCollection;
     }
 

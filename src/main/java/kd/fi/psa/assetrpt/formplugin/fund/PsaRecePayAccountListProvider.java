@@ -87,6 +87,7 @@ public class PsaRecePayAccountListProvider extends ListDataProvider {
                 srcCollection = rptHelper.getCurrentPageDataCollection(dynamicObjectType, dataSet, start, limit, date);
             }
         }
+        dataSet.close();
         // Returns null when accountdc is missing or is neither 1 nor -1.
         return srcCollection;
     }
