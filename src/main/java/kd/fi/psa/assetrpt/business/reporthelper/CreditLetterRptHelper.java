@@ -56,7 +56,7 @@ public class CreditLetterRptHelper extends ReportBaseHelper implements IReportBa
 
     @Override
     public void setNewValue(List<DynamicObject> dataCollection, Date endDate, Set<Long> needSelectIds) {
-        Map<Long, List<DynamicObject>> dyMap = new HashMap<Long, List<DynamicObject>>(16);
+        Map<Long, List<DynamicObject>> dyMap = new HashMap<>(16);
         // Loads the arrival records of all selected letters in one query and groups them by letter
         // id, so each row's arrivals are found without further queries.
         DynamicObjectCollection entrties = QueryServiceHelper.query("lc_arrival", "lettercredit.id,billstatus,arrivalstatus,arrivaldate,arrivalamount", new QFilter[]{new QFilter("lettercredit.id", QCP.in, needSelectIds)});

@@ -69,7 +69,7 @@ public class FinaInvestBusinessRptHelper extends ReportBaseHelper implements IRe
             // string and parsed, so it must be numeric.
             if (needSelectIds.contains(Long.parseLong(id))) {
 
-                Pair<BigDecimal, Date> pair = (Pair) data.get(id);
+                Pair<BigDecimal, Date> pair = data.get(id);
                 if (pair == null) {
                     // Returning inside the lambda skips only this row, which keeps its existing
                     // marketvalue when no valuation was found.
@@ -92,7 +92,7 @@ public class FinaInvestBusinessRptHelper extends ReportBaseHelper implements IRe
 
         DynamicObjectCollection dys = QueryServiceHelper.query("cim_finsubscribe",
                 "id,valuationentry.e_valuationdate,valuationentry.e_valuation", new QFilter[]{qFilter});
-        Map<String, Pair<BigDecimal, Date>> map = new HashMap(dys.size());
+        Map<String, Pair<BigDecimal, Date>> map = new HashMap<>(dys.size());
         Iterator<DynamicObject> iterator = dys.iterator();
         while (iterator.hasNext()) {
             DynamicObject dy = iterator.next();
@@ -103,7 +103,7 @@ public class FinaInvestBusinessRptHelper extends ReportBaseHelper implements IRe
             // gets no map entry.
             if (bigDecimal != null && curdate != null) {
                 map.putIfAbsent(id, Pair.of(bigDecimal, curdate));
-                Date right = (Date) ((Pair) map.get(id)).getRight();
+                Date right = map.get(id).getRight();
                 // keep the valuation with the latest date
                 if (right.compareTo(curdate) <= 0) {
                     // The first entry for an id is stored, then compared with itself and stored

@@ -70,7 +70,7 @@ public class FundDerivativesBizRptHelper extends ReportBaseHelper implements IRe
         // The LinkedHashMap keeps hashes in first-seen order, so the merged lines follow the
         // orgname sort of the query.
         Map<String, List<DynamicObject>> hashToFundDerivativesBizList =
-                (Map<String, List<DynamicObject>>) fundDerivativesBizCollection.stream().collect(Collectors.groupingBy(r -> r.getString("hash"),
+                fundDerivativesBizCollection.stream().collect(Collectors.groupingBy(r -> r.getString("hash"),
                         LinkedHashMap::new, Collectors.toList()));
 
         // The merged collection uses the query result's type object, so the properties registered
@@ -210,10 +210,8 @@ public class FundDerivativesBizRptHelper extends ReportBaseHelper implements IRe
                     new BigDecimal(netholdings).divide(new BigDecimal("10000"), 2, RoundingMode.DOWN) + getPrompt());
 
             String ytdcurrencyderivatives = dynamicObject.getString("ytdcurrencyderivatives");
-            String s = StringUtils.isEmpty(ytdcurrencyderivatives) ? "0.00" + getPrompt() :
-                    new BigDecimal(ytdcurrencyderivatives).divide(new BigDecimal("10000"), 2, RoundingMode.DOWN) + getPrompt();
-
-            fundDerivativesBizObj.set("ytdcurrencyderivatives", s);
+            fundDerivativesBizObj.set("ytdcurrencyderivatives", StringUtils.isEmpty(ytdcurrencyderivatives) ? "0.00" + getPrompt() :
+                    new BigDecimal(ytdcurrencyderivatives).divide(new BigDecimal("10000"), 2, RoundingMode.DOWN) + getPrompt());
         }
     }
 

@@ -417,11 +417,11 @@ public class ReportBaseHelper {
         List<Long> buyerentryList = new ArrayList<>(16);
         DynamicObjectCollection checkedIdCollection = QueryServiceHelper.query("psa_reptpl_recepayaccount", "id", new QFilter[] {qFilter, qFilter0, qFilter2, qFilter6, qFilter4});
         if (checkedIdCollection != null && checkedIdCollection.size() > 0) {
-            List<Long> checkedIdList = (List<Long>) checkedIdCollection.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
+            List<Long> checkedIdList = checkedIdCollection.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
             QFilter buyerQFilter = new QFilter("buyerentry", "in", checkedIdList);
             DynamicObjectCollection writeoffentryCollection = QueryServiceHelper.query("psa_recepayaccount_rec", "buyerentry, writeoffentry", new QFilter[] {buyerQFilter});
             if (writeoffentryCollection != null && writeoffentryCollection.size() > 0) {
-                List<Long> writeoffentryList = (List<Long>) writeoffentryCollection.stream().map(p -> p.getLong("writeoffentry")).collect(Collectors.toList());
+                List<Long> writeoffentryList = writeoffentryCollection.stream().map(p -> p.getLong("writeoffentry")).collect(Collectors.toList());
                 QFilter writeoffQFilter = new QFilter("id", "in", writeoffentryList);
                 QFilter dateQFilter = new QFilter("bookeddate", ">", date);
                 DynamicObjectCollection accountCollection = QueryServiceHelper.query("psa_reptpl_recepayaccount", "id", new QFilter[] {writeoffQFilter, dateQFilter});

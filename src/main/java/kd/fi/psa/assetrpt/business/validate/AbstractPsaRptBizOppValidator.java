@@ -20,8 +20,7 @@ public abstract class AbstractPsaRptBizOppValidator extends AbstractValidator im
     @SdkDeprecated
     public List<String> getSelector() {
         // A fresh list on each call, so subclasses can append to it.
-        List<String> sic = new ArrayList<>();
-        return sic;
+        return new ArrayList<>();
     }
 
     @Override

@@ -102,17 +102,16 @@ public class PsaReportTplListPlugin extends AbstractListPlugin implements IEvent
         List<FilterColumn> commonFilterColumns = args.getCommonFilterColumns();
         // The dayidx column is assumed to be a common date filter column; its default values are
         // reset from the resolved dates so the panel shows the same period that the cache holds.
-        FilterColumn filterColumn = commonFilterColumns.stream().filter((data)->data.getFieldName().equals("dayidx")).findFirst().orElse(null);
-        CommonDateFilterColumn filterColumn1 = (CommonDateFilterColumn) filterColumn;
-        String selectDimension = filterColumn1.getSelectDimension();
+        CommonDateFilterColumn filterColumn = (CommonDateFilterColumn) commonFilterColumns.stream().filter((data)->data.getFieldName().equals("dayidx")).findFirst().orElse(null);
+        String selectDimension = filterColumn.getSelectDimension();
         if (StringUtils.isEmpty(selectDimension)) {
             return;
         }
         if ("1401".equals(selectDimension)) {
-            filterColumn1.setDefaultValue(endDateStr);
+            filterColumn.setDefaultValue(endDateStr);
         }
         if ("1402".equals(selectDimension)) {
-            filterColumn1.setDefaultValues(new Object[]{startDateStr, endDateStr});
+            filterColumn.setDefaultValues(new Object[]{startDateStr, endDateStr});
         }
         // Records the column's dimension in the cache only when it differs from the one stored.
         if (!selectDimension.equals(this.getPageCache().get("comparetype"))) {
@@ -203,7 +202,6 @@ public class PsaReportTplListPlugin extends AbstractListPlugin implements IEvent
      * specialHandler.
      */
     public void setDataCheck(DynamicObjectCollection dataCollection) {
-        ;
     }
     
     /**
@@ -238,7 +236,6 @@ public class PsaReportTplListPlugin extends AbstractListPlugin implements IEvent
      * rows.
      */
     public void specialHandler(List<DynamicObject> dataCollection) {
-        ;
     }
 
     /**
@@ -346,14 +343,14 @@ public class PsaReportTplListPlugin extends AbstractListPlugin implements IEvent
      */
     public String getBillNumber(){
         return null;
-    };
+    }
     /**
      * Subclasses return the source bill form to open for a row; the row key is passed in so the
      * choice can depend on it.
      */
     public String getHyperLinkNumber(Long selectedRowPkId){
         return null;
-    };
+    }
 
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
         // Cancels the platform's default hyperlink handling and opens the source bill in its
@@ -398,7 +395,7 @@ public class PsaReportTplListPlugin extends AbstractListPlugin implements IEvent
      */
     public Long getOriginalPkid(Long pkid){
         return pkid;
-    };
+    }
 
     /**
      * 获取默认的结束时间

@@ -69,7 +69,7 @@ public class DataMatchRuleSaveValidator extends AbstractPsaRptBizOppValidator {
         DynamicObjectCollection accountViewCollection = dataEntity.getDataEntity().getDynamicObjectCollection("entryentity2");
         // Rows without an account are left out of both counts: rows A, A, B give 2 distinct
         // against 3 rows and raise the error, while rows A, B plus one empty row give 2 against 2.
-        List<String> pkIdList = (List<String>) accountViewCollection.stream().filter(item -> item.get("accountview")!=null).
+        List<String> pkIdList = accountViewCollection.stream().filter(item -> item.get("accountview")!=null).
                 map(item -> item.getDynamicObject("accountview").getPkValue().toString()).distinct().collect(Collectors.toList());
         if(accountViewCollection.stream().filter(item -> item.get("accountview")!=null).count() != pkIdList.size()) {
 			// PSA-E-622161=相同“会计科目”，只允许设置一次，请检查。
