@@ -100,13 +100,13 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
             List<Long> ids = dynamicObjects.stream().map(data -> data.getLong("id")).collect(Collectors.toList());
             // 1. 根据 报告id, 条件查询源单信息
             List<String> props = Arrays.asList("id", "currency", "sourcebillid");
-            DynamicObjectCollection entrties = QueryServiceHelper.query("psa_bankaccountbill", String.join(SPIT_PROP_QUERY, props), new QFilter[]{new QFilter("id", "in", ids)});
+            DynamicObjectCollection entries = QueryServiceHelper.query("psa_bankaccountbill", String.join(SPIT_PROP_QUERY, props), new QFilter[]{new QFilter("id", "in", ids)});
             // 1.1  报告单ID，币种ID
-            Map<Long, Long> tarIdcurrencyIdMap = entrties.stream().collect(Collectors.toMap(data -> data.getLong("id"), data -> data.getLong("currency"), (o1, o2) -> o2));
+            Map<Long, Long> tarIdcurrencyIdMap = entries.stream().collect(Collectors.toMap(data -> data.getLong("id"), data -> data.getLong("currency"), (o1, o2) -> o2));
             // 1.2  来源单据ID集合
-            Set<Long> sourcebillids = entrties.stream().map(data -> data.getLong("sourcebillid")).collect(Collectors.toSet());
+            Set<Long> sourcebillids = entries.stream().map(data -> data.getLong("sourcebillid")).collect(Collectors.toSet());
             // 1.3  报告单ID : 来源单据ID_币种ID
-            Map<Long, String> tarIdMarkMap = entrties.stream().filter(dy -> dy.getLong("sourcebillid") != 0 && dy.getLong("currency") != 0)
+            Map<Long, String> tarIdMarkMap = entries.stream().filter(dy -> dy.getLong("sourcebillid") != 0 && dy.getLong("currency") != 0)
                     .collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy.getLong("sourcebillid") + SPIT_PROP_MARK + dy.getLong("currency"), (o1, o2) -> o2));
             // 2.1 来源单据ID_币种ID:<截至日期, 余额>
             Map<String,Pair<Date,BigDecimal>> balanceBillMap = getAccountBalance(sourcebillids, tarIdcurrencyIdMap.values(), endDate);
@@ -131,7 +131,7 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
                     continue;
                 }
                 // 来源单据ID_币种ID : <截至日期, 余额>
-                Pair<Date,BigDecimal> balanceDy = balanceBillMap.get(mark);
+                Pair<Date,BigDecimal> balancePair = balanceBillMap.get(mark);
                 // 来源单据ID
                 String sourceBillIdStr = mark.split(SPIT_PROP_MARK)[0];
                 // The source account ID is recovered from the first half of the key; for "1001_7"
@@ -148,8 +148,8 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
                 // With no matching balance row, the defaults stay in force: both amounts are zero
                 // and the balance date is null. The date may still be replaced by the
                 // account-status logic below.
-                if (balanceDy != null) {
-                    BigDecimal amount = balanceDy.getRight();
+                if (balancePair != null) {
+                    BigDecimal amount = balancePair.getRight();
                     if (amount != null) {
                         // 币种ID为1时，本位币余额即为余额
                         if (currencyId.equals(1L)) {
@@ -184,7 +184,7 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
                         // The foreign balance and its date are written even when the conversion
                         // was skipped, so a row can carry a balance with a zero standard balance.
                         balancereceivable = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
-                        bankbalancedate = balanceDy.getLeft();
+                        bankbalancedate = balancePair.getLeft();
                     }
                 }
                 dynamicObject.set("balancereceivable", balancereceivable);
@@ -215,7 +215,7 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
                         dynamicObject.set("accountenddt",maxDate);
                         // The balance date falls back to the report date only when no statement
                         // balance was found; otherwise the statement's bizdate stays.
-                        if(balanceDy ==null){
+                        if(balancePair ==null){
                             //若银行对账单上的取不到余额，余额日期=报告日期，其余情况对应银行对账单上的余额日期
                             dynamicObject.set("bankbalancedate",DateUtils.getDataFormat(endDate,false));
                         }
@@ -291,12 +291,12 @@ public class BankAccountRptHelper extends ReportBaseHelper implements IReportBas
     public Map<Long, DynamicObject> getAccountIdMap(Set<Long> accountIds) {
         long startTime = new Date().getTime();
         QFilter accountFilter = new QFilter("id", "in", accountIds);
-        List<String> props3 = Arrays.asList("id", "openorg.id", "acctstatus", "closedate", "issetbankinterface", "entry.e_actualopendate");
+        List<String> props = Arrays.asList("id", "openorg.id", "acctstatus", "closedate", "issetbankinterface", "entry.e_actualopendate");
         // Selecting the entry field yields one row per account entry, so an account ID can appear
         // several times.
-        DynamicObjectCollection dataSet = QueryServiceHelper.query("am_accountbank", "am_accountbank", String.join(SPIT_PROP_QUERY, props3), accountFilter.toArray(), null);
+        DynamicObjectCollection accountCollection = QueryServiceHelper.query("am_accountbank", "am_accountbank", String.join(SPIT_PROP_QUERY, props), accountFilter.toArray(), null);
         Map<Long, DynamicObject> rowMap = new HashMap<>(accountIds.size());
-        for (DynamicObject curDynamicBank : dataSet) {
+        for (DynamicObject curDynamicBank : accountCollection) {
             Long id = curDynamicBank.getLong("id");
             DynamicObject dynamicBank = rowMap.get(id);
             // The first row seen for an account becomes the kept object; later rows only feed

@@ -59,8 +59,8 @@ public class CreditLetterRptHelper extends ReportBaseHelper implements IReportBa
         Map<Long, List<DynamicObject>> dyMap = new HashMap<>(16);
         // Loads the arrival records of all selected letters in one query and groups them by letter
         // id, so each row's arrivals are found without further queries.
-        DynamicObjectCollection entrties = QueryServiceHelper.query("lc_arrival", "lettercredit.id,billstatus,arrivalstatus,arrivaldate,arrivalamount", new QFilter[]{new QFilter("lettercredit.id", QCP.in, needSelectIds)});
-        dyMap.putAll(entrties.stream().collect(Collectors.groupingBy(dy -> dy.getLong("lettercredit.id"))));
+        DynamicObjectCollection entries = QueryServiceHelper.query("lc_arrival", "lettercredit.id,billstatus,arrivalstatus,arrivaldate,arrivalamount", new QFilter[]{new QFilter("lettercredit.id", QCP.in, needSelectIds)});
+        dyMap.putAll(entries.stream().collect(Collectors.groupingBy(dy -> dy.getLong("lettercredit.id"))));
         for (DynamicObject dynamicObject : dataCollection) {
             //计算未付金额
             if (needSelectIds.contains(dynamicObject.getLong("id"))) {

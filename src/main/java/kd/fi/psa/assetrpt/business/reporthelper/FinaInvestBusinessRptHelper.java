@@ -97,19 +97,19 @@ public class FinaInvestBusinessRptHelper extends ReportBaseHelper implements IRe
         while (iterator.hasNext()) {
             DynamicObject dy = iterator.next();
             String id = dy.getString("id");
-            BigDecimal bigDecimal = dy.getBigDecimal("valuationentry.e_valuation");
+            BigDecimal valuation = dy.getBigDecimal("valuationentry.e_valuation");
             Date curdate = dy.getDate("valuationentry.e_valuationdate");
             // Entries that lack a value or a date are ignored, so an id with only such entries
             // gets no map entry.
-            if (bigDecimal != null && curdate != null) {
-                map.putIfAbsent(id, Pair.of(bigDecimal, curdate));
+            if (valuation != null && curdate != null) {
+                map.putIfAbsent(id, Pair.of(valuation, curdate));
                 Date right = map.get(id).getRight();
                 // keep the valuation with the latest date
                 if (right.compareTo(curdate) <= 0) {
                     // The first entry for an id is stored, then compared with itself and stored
                     // again. On equal dates the later row wins. Example: (100, 5th), (120, 20th),
                     // (110, 10th) leaves (120, 20th).
-                    map.put(id, Pair.of(bigDecimal, curdate));
+                    map.put(id, Pair.of(valuation, curdate));
                 }
             }
         }

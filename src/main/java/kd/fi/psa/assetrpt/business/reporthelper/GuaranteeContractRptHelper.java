@@ -60,10 +60,10 @@ public class GuaranteeContractRptHelper extends ReportBaseHelper implements IRep
                 new QFilter("gsrcbilltype", "!=", "cfm_creditlimit"),
                 new QFilter("billstatus", "=", "C")
         };
-        DynamicObjectCollection entrties = QueryServiceHelper.query("gm_guaranteeuse", "gcontract.id ,gdebtbalance,gdebtstartdate,gdebtenddate", qFilters);
+        DynamicObjectCollection entries = QueryServiceHelper.query("gm_guaranteeuse", "gcontract.id ,gdebtbalance,gdebtstartdate,gdebtenddate", qFilters);
 
         // Usage rows are grouped by contract id, so each contract's usages can be summed below.
-        dyMap.putAll(entrties.stream().collect(Collectors.groupingBy(dy1 -> dy1.getLong("gcontract.id"))));
+        dyMap.putAll(entries.stream().collect(Collectors.groupingBy(dy -> dy.getLong("gcontract.id"))));
 
         for (DynamicObject dynamicObject : dataCollection) {
 

@@ -682,13 +682,13 @@ public class ReportBaseHelper {
         }
         // The date is embedded as yyyy-MM-dd text, or as an empty string when it is null.
         String dateStr = dateParam == null ? "" : DateUtils.formatString(dateParam, "yyyy-MM-dd");
-        List<String> ingoreList = new ArrayList<>(4);
-        ingoreList.add("comcode");
-        ingoreList.add("comname");
-        ingoreList.add("dayidx");
+        List<String> ignoreList = new ArrayList<>(4);
+        ignoreList.add("comcode");
+        ignoreList.add("comname");
+        ignoreList.add("dayidx");
         // Template entries for comcode, comname and dayidx are removed because those columns are
         // added below as constants.
-        templateColumns.removeIf(p -> ingoreList.contains(p.key));
+        templateColumns.removeIf(p -> ignoreList.contains(p.key));
         final String keyStr = templateColumns.stream().map(p -> p.key).collect(Collectors.joining(","));
         StringBuilder stringBuilder = new StringBuilder();
         // Result shape: 'code' as comcode,'name' as comname,f1,...,fn,'date' as

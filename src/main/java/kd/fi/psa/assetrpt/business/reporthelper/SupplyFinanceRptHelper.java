@@ -61,12 +61,12 @@ public class SupplyFinanceRptHelper extends ReportBaseHelper implements IReportB
         // bizstatus is not yetrepay or it reached yetrepay with a repaydate on or after dateParam.
         // A bill repaid on the report date itself is therefore still listed.
         QFilter qFilter = new QFilter("billstatus", "=", "C");
-        QFilter startDate = new QFilter("startdate", "<=", dateParam);
+        QFilter startDateFilter = new QFilter("startdate", "<=", dateParam);
 
         QFilter bussinessStatus = new QFilter("bizstatus", "!=", "yetrepay");
         bussinessStatus.or(new QFilter("bizstatus", "=", "yetrepay").and(new QFilter("repaydate", ">=", dateParam)));
 
-        return qFilter.and(startDate).and(bussinessStatus);
+        return qFilter.and(startDateFilter).and(bussinessStatus);
     }
 
     /**

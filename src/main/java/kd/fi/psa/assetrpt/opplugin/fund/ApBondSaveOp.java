@@ -46,7 +46,7 @@ public class ApBondSaveOp extends AbstractOperationServicePlugIn {
             // distinct sourceids give one delete of 999 here and one of 501 after the loop.
             if (deleteIds.size() >= 999) {
                 //删除该sourceid下存在的自动生成的其他单据
-                deleteAutoCretae(deleteIds, saveIds);
+                deleteAutoCreate(deleteIds, saveIds);
                 deleteIds.clear();
                 saveIds.clear();
             }
@@ -57,14 +57,14 @@ public class ApBondSaveOp extends AbstractOperationServicePlugIn {
         // flagged autocreate.
         if (deleteIds.size() > 0) {
             //删除该sourceid下存在的自动生成的其他单据
-            deleteAutoCretae(deleteIds, saveIds);
+            deleteAutoCreate(deleteIds, saveIds);
         }
 
 
     }
 
 
-    private void deleteAutoCretae(Set<Long> deleteIds, Set<Long> saveIds) {
+    private void deleteAutoCreate(Set<Long> deleteIds, Set<Long> saveIds) {
         QFilter idFilter = new QFilter("sourceid", "in", deleteIds);
         // Excluding the ids saved in this batch keeps the records that triggered the delete. Only
         // their auto-created siblings are removed.
